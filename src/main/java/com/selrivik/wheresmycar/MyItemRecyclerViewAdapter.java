@@ -60,13 +60,13 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
                     public void onClick(View v) {
                         //Mark/unmark fav and change image
                         //Changing image in the adapter list to update change
-                        if(listLocations.get(position).isFavorite()) {
+                        if(holder.location.isFavorite()) {
                             if (null != mListener) {
                                 // Notify the active callbacks interface (the activity, if the
                                 // fragment is attached to one) that a location is unmark as fav.
                                 mListener.onListFragmentMarkFav(holder.location, false);
                                 holder.pinButton.setImageResource(R.drawable.grey_pin);
-                                listLocations.get(position).setFavorite(false);
+                                holder.location.setFavorite(false);
                             }
                         } else {
                             if (null != mListener) {
@@ -74,7 +74,7 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
                                 // fragment is attached to one) that a location is mark as fav.
                                 mListener.onListFragmentMarkFav(holder.location, true);
                                 holder.pinButton.setImageResource(R.drawable.red_pin);
-                                listLocations.get(position).setFavorite(true);
+                                holder.location.setFavorite(true);
                             }
                         }
                     }
