@@ -156,13 +156,13 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
         public final ImageButton pinButton;
         public CarLocation location;
 
-        public ViewHolder(View holder) {
-            super(holder);
-            mView = holder;
+        public ViewHolder(View view) {
+            super(view);
+            mView = view;
             // These ids are looked up in the fragment_item layout inflated in onCreateViewHolder.
-            pinButton = (ImageButton) holder.findViewById(R.id.pinButton);
-            dateView = (TextView) holder.findViewById(R.id.idEntry);
-            noteView = (TextView) holder.findViewById(R.id.entryDescription);
+            pinButton = (ImageButton) view.findViewById(R.id.pinButton);
+            dateView = (TextView) view.findViewById(R.id.idEntry);
+            noteView = (TextView) view.findViewById(R.id.entryDescription);
 
         }
 
