@@ -230,7 +230,7 @@ public class LocationsBD extends SQLiteOpenHelper {
 
             // SQLite table names are case-insensitive, so "locations" reaches the Locations table.
             // An unknown id updates no rows.
-            db.update("locations", updatedValues, "id" + " = ?", new String[]{String.valueOf(idLocation)});
+            db.update("locations", updatedValues, "id = ?", new String[]{String.valueOf(idLocation)});
             db.close();
         } else {
             MyLog.e(TAG, "Error al abrir la BD");
@@ -305,7 +305,7 @@ public class LocationsBD extends SQLiteOpenHelper {
             int count = cursor.getCount();
             // The preference is stored as a String, defaulting to "3" when unset. Integer.parseInt
             // throws NumberFormatException for a non-numeric value, before anything is deleted.
-            Log.i("deleteElements", "Count " + count + " borrar: " + String.valueOf(count - Integer.parseInt(numberLocations)));
+            Log.i("deleteElements", "Count " + count + " borrar: " + (count - Integer.parseInt(numberLocations)));
             String idLocation;
             String file;
 
@@ -342,7 +342,7 @@ public class LocationsBD extends SQLiteOpenHelper {
             cursor.close();
             db.close();
         } else {
-            Log.e("LocationsBD", "Error al abrir la BD");
+            Log.e(TAG, "Error al abrir la BD");
         }
     }
 
