@@ -7,9 +7,9 @@ import android.app.Application;
  */
 public class Controller extends Application {
 
-    private MyItemRecyclerViewAdapter recyclerView;
+    private MyItemRecyclerViewAdapter adapter;
 
-    public void setRecyclerView(MyItemRecyclerViewAdapter recyclerView) {
-        this.recyclerView = recyclerView;
+    public void setRecyclerView(MyItemRecyclerViewAdapter adapter) {
+        this.adapter = adapter;
     }
 }
